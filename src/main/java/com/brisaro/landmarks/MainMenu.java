@@ -105,8 +105,8 @@ public class MainMenu extends Activity
     	// GameMain may have advanced the stored level, so it is reloaded before deciding anything.
     	getLevel();
  	   
-       // Chains to the next level only on result 1, and only while the reloaded level is below 51.
-       if(resultCode==1 && mGameLevel<(GameMain.NO_OF_LEVELS-1)) 
+       // Chains to the next level only on result 1, and only while the reloaded level is below 52.
+       if(resultCode==1 && mGameLevel<GameMain.NO_OF_LEVELS) 
        {
     	   // Requests a fresh interstitial, since a shown one cannot be shown again.
     	   AdRequest adRequest2 = new AdRequest.Builder().build();
