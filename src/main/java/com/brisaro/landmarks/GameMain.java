@@ -47,7 +47,7 @@ public class GameMain extends Activity {
 	private boolean hintUsed;
     /**
      * Indices into mGameOption, in the order they were tapped. The list is static, so it outlives
-     * this activity and must be cleared before leaving, or the next level starts with stale picks.
+     * this activity; onCreate clears it, since a new or recreated screen deals new options.
      */
     private static List<Integer> chPos = new ArrayList<Integer>();	
     private String userAnswer;
@@ -87,6 +87,7 @@ public class GameMain extends Activity {
 		// the letters only.
 		mGameAnswer=Cities[mGameLevel].toString().toUpperCase();
 		userAnswer="";
+		chPos.clear();
 		// Returns 12 letters, which addAll relies on.
 		mGameOption=randomOptions(mGameAnswer);
 		Button btn = (Button) findViewById(R.id.btn_back);

@@ -104,6 +104,9 @@ public class MainMenu extends Activity
     {
     	// GameMain may have advanced the stored level, so it is reloaded before deciding anything.
     	getLevel();
+    	// The last level may have just been solved, so the completion text is shown on return too.
+    	if(mGameLevel==GameMain.NO_OF_LEVELS)
+    	  findViewById(R.id.textView1).setVisibility(View.VISIBLE);
  	   
        // Chains to the next level only on result 1, and only while the reloaded level is below 52.
        if(resultCode==1 && mGameLevel<GameMain.NO_OF_LEVELS) 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +226,14 @@ public class GameMainTest {
         assertEquals(7, prefs().getInt("myGameLevel", -1));
 
         game = launch(7);
+        assertEquals("____", slots(game));
+        assertEquals(0, hidden(game));
+        game.findViewById(R.id.btn_back).performClick();
+
+        // A recreated screen, as on rotation, deals new options and starts with no picks.
+        ActivityController<GameMain> screen = Robolectric.buildActivity(GameMain.class).setup();
+        spell(screen.get(), "ROM");
+        game = screen.recreate().get();
         assertEquals("____", slots(game));
         assertEquals(0, hidden(game));
         game.findViewById(R.id.btn_back).performClick();
