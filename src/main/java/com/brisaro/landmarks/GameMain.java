@@ -85,7 +85,7 @@ public class GameMain extends Activity {
 	
 		// Spaces are kept here so the answer row can show word gaps. Options and checks work on
 		// the letters only.
-		mGameAnswer=Cities[mGameLevel].toString().toUpperCase();
+		mGameAnswer=Cities[mGameLevel].toUpperCase();
 		userAnswer="";
 		chPos.clear();
 		// Returns 12 letters, which addAll relies on.
@@ -123,8 +123,6 @@ public class GameMain extends Activity {
 	 */
 	private void addUserAnswer(int pos)
 	{
-		int currPos;
-		
 		if((chPos.size()+1)<=mGameAnswer.length())
 		{
 			chPos.add(pos) ;  
@@ -134,8 +132,7 @@ public class GameMain extends Activity {
 			{
 				if(i<mGameAnswer.length())
 				{
-				   currPos=chPos.get(i);
-				   userAnswer+=mGameOption.charAt(currPos);	
+				   userAnswer+=mGameOption.charAt(chPos.get(i));	
 				}
 			}	
 			addAll();
@@ -149,17 +146,13 @@ public class GameMain extends Activity {
 	 */
 	private void addAll() 
 	{ 
-		String strAnswer=mGameAnswer;;
-		String strOption=mGameOption;
-		String strUserAnswer=userAnswer;
-		
 		Button btn=null;
 		
 	    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_answer);    
 	    linearLayout.removeAllViews();
 		    
 	   int pos=0;
-	   for (int i = 0; i < strAnswer.length(); i++)
+	   for (int i = 0; i < mGameAnswer.length(); i++)
 	   {
 		   
 	      btn = new Button(this);
@@ -168,7 +161,7 @@ public class GameMain extends Activity {
 	      
 	      // A space gets a hidden slot that keeps the gap between words and takes no letter from
 	      // userAnswer.
-	      if(strAnswer.charAt(i)==' ')
+	      if(mGameAnswer.charAt(i)==' ')
 	      {
 	    	 btn.setVisibility(View.INVISIBLE);	 
 	    	 btn.setBackgroundResource(R.drawable.btn_answer_blank);
@@ -184,11 +177,11 @@ public class GameMain extends Activity {
 	      
 	      // pos advances only on letter slots, so typed letters fill the non-space slots left to
 	      // right. For "NEW YORK" with userAnswer "NEWY", the slots read N, E, W, gap, Y.
-	      if(strUserAnswer.length()>pos)
+	      if(userAnswer.length()>pos)
 	      {
-	    	 if(strAnswer.charAt(i)!=' ')
+	    	 if(mGameAnswer.charAt(i)!=' ')
 	    	 {
-	    		 btn.setText(new StringBuilder().append(strUserAnswer.charAt(pos)).toString()); pos++;
+	    		 btn.setText(new StringBuilder().append(userAnswer.charAt(pos)).toString()); pos++;
 	    	 }
 	      }
 
@@ -216,7 +209,7 @@ public class GameMain extends Activity {
 	    for (int j = 0; j < 6; j++)
 	    {
 	    	 btn = new Button(this);
-	    	 btn.setText(new StringBuilder().append(strOption.charAt(j)).toString());
+	    	 btn.setText(new StringBuilder().append(mGameOption.charAt(j)).toString());
 	    	 btn.setBackgroundResource(R.drawable.btn_option);
 	    	 btn.setTextSize(22);
 	    	 btn.setTypeface(Typeface.DEFAULT_BOLD);
@@ -295,7 +288,7 @@ public class GameMain extends Activity {
 	    for (int k = 6; k < 12; k++)
 	    {
 	    	 btn = new Button(this);
-	    	 btn.setText(new StringBuilder().append(strOption.charAt(k)).toString());
+	    	 btn.setText(new StringBuilder().append(mGameOption.charAt(k)).toString());
 	    	 btn.setBackgroundResource(R.drawable.btn_option);
 	    	 btn.setTextSize(22);
 	    	 btn.setTypeface(Typeface.DEFAULT_BOLD) ;
@@ -496,8 +489,6 @@ public class GameMain extends Activity {
 				 // MainMenu reads result 1 as "level solved" and may start the next level straight
 				 // away.
 				 setResult(1, resultIntent);
-				 finish();
-				        		       
 				 finish();
 			 }
 			 });		

@@ -76,8 +76,7 @@ public class MainMenu extends Activity
 		
 	    // Look up the AdView as a resource and load a request.
 	    adView = (AdView) this.findViewById(R.id.adView);
-	    AdRequest adRequest;
-	      adRequest = new AdRequest.Builder().build();
+	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);  
 	    
         // Request interstitial ad	    
