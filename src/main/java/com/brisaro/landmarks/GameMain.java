@@ -78,7 +78,7 @@ public class GameMain extends Activity {
 
 		TextView txtLevel = (TextView) findViewById(R.id.txt_level);
 		// The stored level is 0-based, but it is shown 1-based.
-		txtLevel.setText(new StringBuilder().append(mGameLevel+1).toString());
+		txtLevel.setText(String.valueOf(mGameLevel+1));
 					
 		ImageView img_level = (ImageView) findViewById(R.id.img_level);
 		img_level.setImageResource(imageIDs[mGameLevel]);
@@ -181,7 +181,7 @@ public class GameMain extends Activity {
 	      {
 	    	 if(mGameAnswer.charAt(i)!=' ')
 	    	 {
-	    		 btn.setText(new StringBuilder().append(userAnswer.charAt(pos)).toString()); pos++;
+	    		 btn.setText(String.valueOf(userAnswer.charAt(pos))); pos++;
 	    	 }
 	      }
 
@@ -209,7 +209,7 @@ public class GameMain extends Activity {
 	    for (int j = 0; j < 6; j++)
 	    {
 	    	 btn = new Button(this);
-	    	 btn.setText(new StringBuilder().append(mGameOption.charAt(j)).toString());
+	    	 btn.setText(String.valueOf(mGameOption.charAt(j)));
 	    	 btn.setBackgroundResource(R.drawable.btn_option);
 	    	 btn.setTextSize(22);
 	    	 btn.setTypeface(Typeface.DEFAULT_BOLD);
@@ -288,7 +288,7 @@ public class GameMain extends Activity {
 	    for (int k = 6; k < 12; k++)
 	    {
 	    	 btn = new Button(this);
-	    	 btn.setText(new StringBuilder().append(mGameOption.charAt(k)).toString());
+	    	 btn.setText(String.valueOf(mGameOption.charAt(k)));
 	    	 btn.setBackgroundResource(R.drawable.btn_option);
 	    	 btn.setTextSize(22);
 	    	 btn.setTypeface(Typeface.DEFAULT_BOLD) ;
@@ -499,7 +499,7 @@ public class GameMain extends Activity {
 		     img_ribbon.startAnimation(ribbonRise);		 
 		     
 		     TextView txt_finishlevel = (TextView) findViewById(R.id.txt_finishlevel);
-		     txt_finishlevel.setText(new StringBuilder().append(mGameLevel+1).toString());
+		     txt_finishlevel.setText(String.valueOf(mGameLevel+1));
 		     txt_finishlevel.setVisibility(View.VISIBLE);
 		     Animation levelRise = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		     txt_finishlevel.startAnimation(levelRise);				 

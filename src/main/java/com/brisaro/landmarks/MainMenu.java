@@ -94,7 +94,7 @@ public class MainMenu extends Activity
        
        TextView txtLevel = (TextView) findViewById(R.id.txt_level);
        // Shows the stored 0-based value, which is the number of completed levels.
-       txtLevel.setText(new StringBuilder().append(mGameLevel).toString());
+       txtLevel.setText(String.valueOf(mGameLevel));
        
    }
    
