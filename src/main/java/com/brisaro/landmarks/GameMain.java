@@ -406,21 +406,8 @@ public class GameMain extends Activity {
         	  strOption+=ALPHABET.charAt(r.nextInt(N));        	  
           }
           
-         int[] solOption=new int[12];
-         
          // Starts from the identity order 0 to 11, which the loop below shuffles.
-         solOption[1] = 1;
-         solOption[2] = 2;
-         solOption[3] = 3;
-         solOption[4] = 4;
-         solOption[5] = 5;
-         solOption[6] = 6;
-         solOption[7] = 7;
-         solOption[8] = 8;
-         solOption[9] = 9;
-         solOption[10]= 10;
-         solOption[11]= 11;                 
-         solOption[0] = 0;
+         int[] solOption={0,1,2,3,4,5,6,7,8,9,10,11};
          
          
           
