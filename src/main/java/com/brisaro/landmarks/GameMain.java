@@ -90,8 +90,8 @@ public class GameMain extends Activity {
 		chPos.clear();
 		// Returns 12 letters, which addAll relies on.
 		mGameOption=randomOptions(mGameAnswer);
-		Button btn = (Button) findViewById(R.id.btn_back);
-		btn.setOnClickListener(new View.OnClickListener() 
+		Button btnBack = (Button) findViewById(R.id.btn_back);
+		btnBack.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -100,8 +100,8 @@ public class GameMain extends Activity {
 			}
 		  });
 		
-		Button btn2 = (Button) findViewById(R.id.btn_hint);
-		btn2.setOnClickListener(new View.OnClickListener() 
+		Button btnHint = (Button) findViewById(R.id.btn_hint);
+		btnHint.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -113,8 +113,8 @@ public class GameMain extends Activity {
 		
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest2);	
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(interstitialRequest);	
 	}
 	
 	/**
@@ -461,12 +461,12 @@ public class GameMain extends Activity {
 			 txt_Answer.setVisibility(View.VISIBLE);
 
 			 
-			 Button btn_play = (Button) findViewById(R.id.btn_continue);
-			 btn_play.setVisibility(View.VISIBLE);
-		     Animation playRise = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-		     btn_play.startAnimation(playRise);
+			 Button btn_continue = (Button) findViewById(R.id.btn_continue);
+			 btn_continue.setVisibility(View.VISIBLE);
+		     Animation continueRise = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+		     btn_continue.startAnimation(continueRise);
 			 
-			 btn_play.setOnClickListener(new View.OnClickListener() 
+			 btn_continue.setOnClickListener(new View.OnClickListener() 
 			 {
 			 public void onClick(View v) 
 			 {
@@ -535,13 +535,13 @@ public class GameMain extends Activity {
      */
     private void getHint() 
     {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if(!hintUsed && mGameHint>0)
         {
-            builder1.setMessage("You have "+mGameHint+" hints available. Proceed to use hint?");
-            builder1.setCancelable(true);
+            builder.setMessage("You have "+mGameHint+" hints available. Proceed to use hint?");
+            builder.setCancelable(true);
 
-            builder1.setPositiveButton(  
+            builder.setPositiveButton(  
                     "Yes",  
                     new DialogInterface.OnClickListener() {  
                         public void onClick(DialogInterface dialog, int id) {  
@@ -577,7 +577,7 @@ public class GameMain extends Activity {
 
                     }); 
 
-            builder1.setNegativeButton(  
+            builder.setNegativeButton(  
                     "No",  
                     new DialogInterface.OnClickListener() {  
                         public void onClick(DialogInterface dialog, int id) {  
@@ -588,10 +588,10 @@ public class GameMain extends Activity {
         }
         else
         {
-            builder1.setMessage("Hint for this level has been used.");
-            builder1.setCancelable(true);
+            builder.setMessage("Hint for this level has been used.");
+            builder.setCancelable(true);
 
-            builder1.setPositiveButton(  
+            builder.setPositiveButton(  
                     "Ok",  
                     new DialogInterface.OnClickListener() {  
                         public void onClick(DialogInterface dialog, int id) {  
@@ -599,8 +599,8 @@ public class GameMain extends Activity {
                         }  
                     });  
         }
-        AlertDialog alert11 = builder1.create();  
-        alert11.show();  
+        AlertDialog alert = builder.create();  
+        alert.show();  
     }	
 	
     public void displayInterstitial() 

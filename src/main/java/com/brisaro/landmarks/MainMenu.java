@@ -82,8 +82,8 @@ public class MainMenu extends Activity
         // Request interstitial ad	    
 	    interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-	    interstitial.loadAd(adRequest2);  		
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+	    interstitial.loadAd(interstitialRequest);  		
 	}
    
    private void getLevel()
@@ -111,8 +111,8 @@ public class MainMenu extends Activity
        if(resultCode==1 && mGameLevel<GameMain.NO_OF_LEVELS) 
        {
     	   // Requests a fresh interstitial, since a shown one cannot be shown again.
-    	   AdRequest adRequest2 = new AdRequest.Builder().build();
-    	   interstitial.loadAd(adRequest2);
+    	   AdRequest interstitialRequest = new AdRequest.Builder().build();
+    	   interstitial.loadAd(interstitialRequest);
            
            Intent i = new Intent(getApplicationContext(),GameMain.class);
      	   startActivityForResult(i,NEW_GAME);
