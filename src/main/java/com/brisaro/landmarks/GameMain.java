@@ -29,8 +29,8 @@ import java.util.Random;
 
 /**
  * One level screen. The player taps option letters to spell the city name for the stored level,
- * with spaces dropped. A correct answer advances the stored level and reports result 1 to the
- * caller.
+ * with spaces dropped. A correct answer advances the stored level and reports RESULT_FIRST_USER to
+ * the caller.
  */
 public class GameMain extends Activity {
 	
@@ -473,9 +473,9 @@ public class GameMain extends Activity {
 				 displayInterstitial();
 				 removeAll();
 				 Intent resultIntent = new Intent();
-				 // MainMenu reads result 1 as "level solved" and may start the next level straight
-				 // away.
-				 setResult(1, resultIntent);
+				 // MainMenu reads RESULT_FIRST_USER as "level solved" and may start the next level
+				 // straight away.
+				 setResult(RESULT_FIRST_USER, resultIntent);
 				 finish();
 			 }
 			 });		

@@ -107,8 +107,9 @@ public class MainMenu extends Activity
     	if(mGameLevel==GameMain.NO_OF_LEVELS)
     	  findViewById(R.id.textView1).setVisibility(View.VISIBLE);
  	   
-       // Chains to the next level only on result 1, and only while the reloaded level is below 52.
-       if(resultCode==1 && mGameLevel<GameMain.NO_OF_LEVELS) 
+       // Chains to the next level only on RESULT_FIRST_USER, and only while the reloaded level is
+       // below 52.
+       if(resultCode==RESULT_FIRST_USER && mGameLevel<GameMain.NO_OF_LEVELS) 
        {
     	   // Requests a fresh interstitial, since a shown one cannot be shown again.
     	   AdRequest interstitialRequest = new AdRequest.Builder().build();

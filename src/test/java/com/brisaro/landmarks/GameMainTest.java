@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -170,7 +171,7 @@ public class GameMainTest {
 
         game.findViewById(R.id.btn_continue).performClick();
         assertEquals("Ad", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, shadowOf(game).getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(game).getResultCode());
         assertTrue(game.isFinishing());
         assertEquals(1, prefs().getInt("myGameLevel", -1));
     }

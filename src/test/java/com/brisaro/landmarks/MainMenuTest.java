@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -141,7 +142,7 @@ public class MainMenuTest {
         assertEquals(1, ShadowToast.shownToastCount());
         // A solved level makes the menu request a fresh one before the next level.
         Intent started = shadowOf(app.get()).getNextStartedActivityForResult().intent;
-        shadowOf(app.get()).receiveResult(started, 1, new Intent());
+        shadowOf(app.get()).receiveResult(started, Activity.RESULT_FIRST_USER, new Intent());
         assertEquals(2, ShadowToast.shownToastCount());
 
         app.pause().stop().destroy();
