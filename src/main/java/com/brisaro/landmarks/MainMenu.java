@@ -66,12 +66,6 @@ public class MainMenu extends Activity
 			}
 		  });	
 		
-		TextView textView1 = (TextView) findViewById(R.id.textView1); 
-		// Shown only once every level is done.
-		if(mGameLevel==GameMain.NO_OF_LEVELS)
-		  textView1.setVisibility(View.VISIBLE);
-		else
-		  textView1.setVisibility(View.INVISIBLE);
 	            
 		
 	    // Look up the AdView as a resource and load a request.
@@ -96,6 +90,12 @@ public class MainMenu extends Activity
        // Shows the stored 0-based value, which is the number of completed levels.
        txtLevel.setText(String.valueOf(mGameLevel));
        
+       TextView textView1 = (TextView) findViewById(R.id.textView1); 
+       // Shown only once every level is done.
+       if(mGameLevel==GameMain.NO_OF_LEVELS)
+         textView1.setVisibility(View.VISIBLE);
+       else
+         textView1.setVisibility(View.INVISIBLE);
    }
    
     @Override
@@ -103,9 +103,6 @@ public class MainMenu extends Activity
     {
     	// GameMain may have advanced the stored level, so it is reloaded before deciding anything.
     	getLevel();
-    	// The last level may have just been solved, so the completion text is shown on return too.
-    	if(mGameLevel==GameMain.NO_OF_LEVELS)
-    	  findViewById(R.id.textView1).setVisibility(View.VISIBLE);
  	   
        // Chains to the next level only on RESULT_FIRST_USER, and only while the reloaded level is
        // below 52.

@@ -102,6 +102,7 @@ public class MainMenuTest {
 
         started = solveAndReturn(menu, started);
         assertEquals("52", text(menu, R.id.txt_level));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.textView1).getVisibility());
         assertNull(started);
     }
 
